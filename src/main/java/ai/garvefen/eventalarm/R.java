@@ -1,0 +1,5 @@
+package ai.garvefen.eventalarm;
+
+public final class R {
+    private R() {}
+}
