@@ -1,14 +1,10 @@
 package ai.garvefen.app
 
-import android.app.Notification
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
-import android.os.Build
 import android.os.HandlerThread
 import android.os.IBinder
 import android.util.Log
@@ -45,7 +41,14 @@ class LocationService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        startForeground(LocationTrackingManager.NOTIFICATION_ID, buildNotification())
+        val notification = foregroundNotification(
+            this,
+            LocationTrackingManager.NOTIFICATION_CHANNEL_ID,
+            LocationTrackingManager.NOTIFICATION_CHANNEL_NAME,
+            LocationTrackingManager.NOTIFICATION_CHANNEL_NAME,
+            "Your location is shared while you are checked in"
+        )
+        startForeground(LocationTrackingManager.NOTIFICATION_ID, notification)
         if (!LocationTrackingManager.isTrackingActive(this)) {
             stopSelf()
             return START_NOT_STICKY
@@ -62,26 +65,6 @@ class LocationService : Service() {
             stopSelf()
         }
         return START_STICKY
-    }
-
-    private fun buildNotification(): Notification {
-        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(
-                LocationTrackingManager.NOTIFICATION_CHANNEL_ID,
-                LocationTrackingManager.NOTIFICATION_CHANNEL_NAME,
-                NotificationManager.IMPORTANCE_LOW
-            )
-            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
-            Notification.Builder(this, LocationTrackingManager.NOTIFICATION_CHANNEL_ID)
-        } else {
-            @Suppress("DEPRECATION")
-            Notification.Builder(this)
-        }
-        return builder.setSmallIcon(R.drawable.ic_notification)
-            .setContentTitle(LocationTrackingManager.NOTIFICATION_CHANNEL_NAME)
-            .setContentText("Your location is shared while you are checked in")
-            .setOngoing(true)
-            .build()
     }
 
     override fun onDestroy() {

@@ -1,8 +1,5 @@
 package ai.garvefen.app
 
-import android.app.Notification
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.media.MediaRecorder
@@ -24,7 +21,7 @@ class RecordingService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // startForegroundService requires startForeground at once, before any recorder work.
-        startForeground(NOTIFICATION_ID, buildNotification())
+        startForeground(NOTIFICATION_ID, foregroundNotification(this, CHANNEL_ID, "Audio recording", "Recording audio", "The microphone is being recorded"))
         if (recorder != null) return START_NOT_STICKY
         try {
             val file = File(filesDir, "recording_${System.currentTimeMillis()}.m4a")
@@ -43,22 +40,6 @@ class RecordingService : Service() {
             stopSelf()
         }
         return START_NOT_STICKY
-    }
-
-    private fun buildNotification(): Notification {
-        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(CHANNEL_ID, "Audio recording", NotificationManager.IMPORTANCE_LOW)
-            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
-            Notification.Builder(this, CHANNEL_ID)
-        } else {
-            @Suppress("DEPRECATION")
-            Notification.Builder(this)
-        }
-        return builder.setSmallIcon(R.drawable.ic_notification)
-            .setContentTitle("Recording audio")
-            .setContentText("The microphone is being recorded")
-            .setOngoing(true)
-            .build()
     }
 
     override fun onDestroy() {

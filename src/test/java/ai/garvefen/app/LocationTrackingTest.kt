@@ -128,6 +128,10 @@ class LocationTrackingTest {
         assertFalse(tracking() || prefs().contains(LocationTrackingManager.KEY_USER_ID))
         assertEquals(0, device.enqueuedWork().size)
         assertEquals("success: false", device.call(channel, "isLocationTracking"))
+        // A service that Android restarts without a session stops itself.
+        device.app.startForegroundService(LocationTrackingManager.buildServiceIntent(device.app))
+        device.settle()
+        assertFalse(tracking() || LocationService.isRunning())
 
         checkIn()
         assertEquals("success: false", device.call(channel, "isLocationTracking", status + ("authToken" to "token other:key")))
