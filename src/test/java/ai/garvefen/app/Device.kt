@@ -87,12 +87,12 @@ class Device {
         var ran = 0
         for (info in enqueuedWork()) {
             if (workDue.getValue(info.id) > this.minutes) continue
-            val period = info.periodicityInfo
-            if (period == null) {
+            if (info.periodicityInfo == null) {
                 driver.setInitialDelayMet(info.id)
             } else {
+                // settle() sets its next due time, one period from now
                 driver.setPeriodDelayMet(info.id)
-                workDue[info.id] = this.minutes + TimeUnit.MILLISECONDS.toMinutes(period.repeatIntervalMillis)
+                workDue.remove(info.id)
             }
             ran++
         }
