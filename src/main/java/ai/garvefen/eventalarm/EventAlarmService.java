@@ -47,7 +47,7 @@ public final class EventAlarmService extends Service {
             Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName()); if (launch != null) n.setContentIntent(PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // The notification goes up before any audio work, so every later stopSelf path still
             // has it to remove in onDestroy.
-            if (Build.VERSION.SDK_INT >= 29) startForeground(NOTIFICATION_ID, n.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK); else startForeground(NOTIFICATION_ID, n.build());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(NOTIFICATION_ID, n.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK); else startForeground(NOTIFICATION_ID, n.build());
 
             audio = (AudioManager) getSystemService(AUDIO_SERVICE);
             AudioAttributes attrs = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
