@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
+import android.location.Geocoder
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
@@ -250,10 +251,9 @@ object LocationTrackingManager {
 
     private fun getAddress(context: Context, lat: Double, lng: Double): String {
         return try {
-            val geocoder = android.location.Geocoder(context, Locale.getDefault())
+            val geocoder = Geocoder(context, Locale.getDefault())
             // Geocoder may return null or an empty list; only the first match is used.
-            val addressList: List<android.location.Address>? = geocoder.getFromLocation(lat, lng, 1)
-            val address: android.location.Address? = addressList?.firstOrNull()
+            val address = geocoder.getFromLocation(lat, lng, 1)?.firstOrNull()
             // A blank address line falls back to "lat, lng", e.g. "12.5, 77.25".
             address?.getAddressLine(0)?.trim().orEmpty()
                 .ifEmpty { "$lat, $lng" }
